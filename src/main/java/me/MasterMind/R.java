@@ -1,0 +1,188 @@
+package me.MasterMind;
+
+/* AUTO-GENERATED FILE.  DO NOT MODIFY. */
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int accueiltitre=0x7f020000;
+        public static final int accueiltitre_old=0x7f020001;
+        public static final int arreter_actif=0x7f020002;
+        public static final int arreter_normal=0x7f020003;
+        public static final int arreterbtn=0x7f020004;
+        public static final int btn_ok=0x7f020005;
+        public static final int btn_ok_actif=0x7f020006;
+        public static final int btn_ok_normal=0x7f020007;
+        public static final int cache4=0x7f020008;
+        public static final int cache5=0x7f020009;
+        public static final int cache6=0x7f02000a;
+        public static final int cache7=0x7f02000b;
+        public static final int cache8=0x7f02000c;
+        public static final int de_btn_aide=0x7f02000d;
+        public static final int de_btn_aide_actif=0x7f02000e;
+        public static final int de_btn_aide_normal=0x7f02000f;
+        public static final int de_btn_jouer=0x7f020010;
+        public static final int de_btn_jouer_actif=0x7f020011;
+        public static final int de_btn_jouer_normal=0x7f020012;
+        public static final int de_btn_options=0x7f020013;
+        public static final int de_btn_options_actif=0x7f020014;
+        public static final int de_btn_options_normal=0x7f020015;
+        public static final int de_btn_quitter=0x7f020016;
+        public static final int de_btn_quitter_actif=0x7f020017;
+        public static final int de_btn_quitter_normal=0x7f020018;
+        public static final int en_btn_aide=0x7f020019;
+        public static final int en_btn_aide_actif=0x7f02001a;
+        public static final int en_btn_aide_normal=0x7f02001b;
+        public static final int en_btn_jouer=0x7f02001c;
+        public static final int en_btn_jouer_actif=0x7f02001d;
+        public static final int en_btn_jouer_normal=0x7f02001e;
+        public static final int en_btn_options=0x7f02001f;
+        public static final int en_btn_options_actif=0x7f020020;
+        public static final int en_btn_options_normal=0x7f020021;
+        public static final int en_btn_quitter=0x7f020022;
+        public static final int en_btn_quitter_actif=0x7f020023;
+        public static final int en_btn_quitter_normal=0x7f020024;
+        public static final int es_btn_aide=0x7f020025;
+        public static final int es_btn_aide_actif=0x7f020026;
+        public static final int es_btn_aide_normal=0x7f020027;
+        public static final int es_btn_jouer=0x7f020028;
+        public static final int es_btn_jouer_actif=0x7f020029;
+        public static final int es_btn_jouer_normal=0x7f02002a;
+        public static final int es_btn_options=0x7f02002b;
+        public static final int es_btn_options_actif=0x7f02002c;
+        public static final int es_btn_options_normal=0x7f02002d;
+        public static final int es_btn_quitter=0x7f02002e;
+        public static final int es_btn_quitter_actif=0x7f02002f;
+        public static final int es_btn_quitter_normal=0x7f020030;
+        public static final int fleche=0x7f020031;
+        public static final int fr_btn_aide=0x7f020032;
+        public static final int fr_btn_aide_actif=0x7f020033;
+        public static final int fr_btn_aide_normal=0x7f020034;
+        public static final int fr_btn_jouer=0x7f020035;
+        public static final int fr_btn_jouer_actif=0x7f020036;
+        public static final int fr_btn_jouer_normal=0x7f020037;
+        public static final int fr_btn_options=0x7f020038;
+        public static final int fr_btn_options_actif=0x7f020039;
+        public static final int fr_btn_options_normal=0x7f02003a;
+        public static final int fr_btn_quitter=0x7f02003b;
+        public static final int fr_btn_quitter_actif=0x7f02003c;
+        public static final int fr_btn_quitter_normal=0x7f02003d;
+        public static final int icon=0x7f02003e;
+        public static final int it_btn_aide=0x7f02003f;
+        public static final int it_btn_aide_actif=0x7f020040;
+        public static final int it_btn_aide_normal=0x7f020041;
+        public static final int it_btn_jouer=0x7f020042;
+        public static final int it_btn_jouer_actif=0x7f020043;
+        public static final int it_btn_jouer_normal=0x7f020044;
+        public static final int it_btn_options=0x7f020045;
+        public static final int it_btn_options_actif=0x7f020046;
+        public static final int it_btn_options_normal=0x7f020047;
+        public static final int it_btn_quitter=0x7f020048;
+        public static final int it_btn_quitter_actif=0x7f020049;
+        public static final int it_btn_quitter_normal=0x7f02004a;
+        public static final int jouer_actif=0x7f02004b;
+        public static final int jouer_normal=0x7f02004c;
+        public static final int jouerbtn=0x7f02004d;
+        public static final int mastermindhd4=0x7f02004e;
+        public static final int mastermindhd5=0x7f02004f;
+        public static final int mastermindhd6=0x7f020050;
+        public static final int mastermindhd7=0x7f020051;
+        public static final int mastermindhd8=0x7f020052;
+        public static final int options_actif=0x7f020053;
+        public static final int options_normal=0x7f020054;
+        public static final int optionsbtn=0x7f020055;
+        public static final int orientation_actif=0x7f020056;
+        public static final int orientation_normal=0x7f020057;
+        public static final int orientationbtn=0x7f020058;
+        public static final int petit_pion_blanc=0x7f020059;
+        public static final int petit_pion_noir=0x7f02005a;
+        public static final int pion10a=0x7f02005b;
+        public static final int pion10b=0x7f02005c;
+        public static final int pion1a=0x7f02005d;
+        public static final int pion1b=0x7f02005e;
+        public static final int pion2a=0x7f02005f;
+        public static final int pion2b=0x7f020060;
+        public static final int pion3a=0x7f020061;
+        public static final int pion3b=0x7f020062;
+        public static final int pion4a=0x7f020063;
+        public static final int pion4b=0x7f020064;
+        public static final int pion5a=0x7f020065;
+        public static final int pion5b=0x7f020066;
+        public static final int pion6a=0x7f020067;
+        public static final int pion6b=0x7f020068;
+        public static final int pion7a=0x7f020069;
+        public static final int pion7b=0x7f02006a;
+        public static final int pion8a=0x7f02006b;
+        public static final int pion8b=0x7f02006c;
+        public static final int pion9a=0x7f02006d;
+        public static final int pion9b=0x7f02006e;
+        public static final int quitter_actif=0x7f02006f;
+        public static final int quitter_normal=0x7f020070;
+        public static final int quitterbtn=0x7f020071;
+        public static final int ro_btn_aide=0x7f020072;
+        public static final int ro_btn_aide_actif=0x7f020073;
+        public static final int ro_btn_aide_normal=0x7f020074;
+        public static final int ro_btn_jouer=0x7f020075;
+        public static final int ro_btn_jouer_actif=0x7f020076;
+        public static final int ro_btn_jouer_normal=0x7f020077;
+        public static final int ro_btn_options=0x7f020078;
+        public static final int ro_btn_options_actif=0x7f020079;
+        public static final int ro_btn_options_normal=0x7f02007a;
+        public static final int ro_btn_quitter=0x7f02007b;
+        public static final int ro_btn_quitter_actif=0x7f02007c;
+        public static final int ro_btn_quitter_normal=0x7f02007d;
+        public static final int taille_actif=0x7f02007e;
+        public static final int taille_normal=0x7f02007f;
+        public static final int taillebtn=0x7f020080;
+        public static final int valider_actif=0x7f020081;
+        public static final int valider_normal=0x7f020082;
+        public static final int validerbtn=0x7f020083;
+    }
+    public static final class id {
+        public static final int accueilAide=0x7f060001;
+        public static final int accueilJouer=0x7f060003;
+        public static final int accueilOptions=0x7f060002;
+        public static final int accueilQuitter=0x7f060004;
+        public static final int btnOK=0x7f060007;
+        public static final int compteur=0x7f060011;
+        public static final int controles=0x7f06000d;
+        public static final int difficulte=0x7f060014;
+        public static final int essai=0x7f06000f;
+        public static final int essaiStr=0x7f06000e;
+        public static final int imageTitre=0x7f060000;
+        public static final int jouer=0x7f060015;
+        public static final int linearscroll=0x7f06000a;
+        public static final int partieJeu=0x7f060009;
+        public static final int pionsJoueur=0x7f06000c;
+        public static final int plateau=0x7f06000b;
+        public static final int principal=0x7f060008;
+        public static final int quitter=0x7f060012;
+        public static final int scroll=0x7f060005;
+        public static final int tailleJeu=0x7f060013;
+        public static final int temps=0x7f060010;
+        public static final int valider=0x7f060016;
+        public static final int webView1=0x7f060006;
+    }
+    public static final class layout {
+        public static final int accueil_paysage=0x7f030000;
+        public static final int accueil_portrait=0x7f030001;
+        public static final int aide=0x7f030002;
+        public static final int main=0x7f030003;
+    }
+    public static final class raw {
+        public static final int bouton=0x7f040000;
+        public static final int cache=0x7f040001;
+        public static final int coup=0x7f040002;
+        public static final int demarrer=0x7f040003;
+        public static final int gagne=0x7f040004;
+        public static final int perdu=0x7f040005;
+        public static final int pion_pose=0x7f040006;
+        public static final int reponse1=0x7f040007;
+        public static final int reponse2=0x7f040008;
+    }
+    public static final class string {
+        public static final int app_name=0x7f050001;
+        public static final int hello=0x7f050000;
+    }
+}
