@@ -1084,7 +1084,9 @@ public class MasterMindActivity extends Activity {
         startActivity(intent);    	
     }
     
-    protected void onDestroy(Bundle savedInstanceState) {
+    @Override
+    protected void onDestroy() {
+    	 super.onDestroy();
     	 timer.stop();  
     }
     
