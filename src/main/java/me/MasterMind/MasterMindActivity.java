@@ -481,8 +481,9 @@ public class MasterMindActivity extends Activity {
         		}	
             	
     	    	// Accented letters are written as HTML entities, and the charset is declared as
-    	    	// UTF-8.
-    	    	myWebView.loadData(texte, "text/html; charset=UTF-8", null);
+    	    	// UTF-8. loadDataWithBaseURL takes the text as it is, so the '#' of an entity does not
+    	    	// start a URL fragment and cut the text.
+    	    	myWebView.loadDataWithBaseURL(null, texte, "text/html", "UTF-8", null);
 
         		btnOK = (CustomImageButton) findViewById(R.id.btnOK);
         		btnOK.setAdjustViewBounds(true);
@@ -1088,6 +1089,7 @@ public class MasterMindActivity extends Activity {
     protected void onDestroy() {
     	 super.onDestroy();
     	 timer.stop();  
+    	 if (mPlayer != null) mPlayer.release();
     }
     
     @Override  

@@ -204,7 +204,7 @@ public class GamePageTest {
     assertNotEquals(View.VISIBLE, g.cachePions.getVisibility());
   }
 
-  static ShadowMediaPlayer last;
+  static ShadowMediaPlayer last, made;
 
   /** The sound of the last action, if a player was created and started for it; else 0. */
   static int heard() {
@@ -220,9 +220,10 @@ public class GamePageTest {
       ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://me.MasterMind/" + id),
           new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
-    ShadowMediaPlayer.setCreateListener((player, shadow) -> last = shadow);
-    MasterMindActivity g = gamePage();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> last = made = shadow);
+    tap(start().btnAccueilJouer);
     assertEquals(R.raw.bouton, heard());
+    MasterMindActivity g = next();
     tap(g.btnJouer);
     assertEquals(R.raw.demarrer, heard());
     g.combinaison = new int[] {1, 2, 3, 4, 0, 0, 0, 0};
@@ -257,5 +258,7 @@ public class GamePageTest {
     place(g, 1, 2, 3, 4);
     validate(g);
     assertEquals(0, heard());
+    leave();
+    assertEquals(ShadowMediaPlayer.State.END, made.getState());
   }
 }

@@ -57,7 +57,7 @@ public class HomePageTest {
     MasterMindActivity help = next();
     assertEquals(1, help.indexPage);
     WebView web = help.findViewById(R.id.webView1);
-    assertTrue(shadowOf(web).getLastLoadData().data.contains("R&egrave;gles du jeu"));
+    assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("R&egrave;gles du jeu"));
     tap(help.findViewById(R.id.btnOK));
     assertNotNull(next().findViewById(R.id.accueilJouer));
   }
