@@ -481,7 +481,7 @@ public class MasterMindActivity extends Activity {
         		}	
             	
     	    	// Accented letters are written as HTML entities, and the charset is declared as
-    	    	// UTF-8. loadDataWithBaseURL takes the text as it is, so the '#' of an entity does not
+    	    	// UTF-8. loadDataWithBaseURL takes the text as it is, so a '#' (colour, entity) does not
     	    	// start a URL fragment and cut the text.
     	    	myWebView.loadDataWithBaseURL(null, texte, "text/html", "UTF-8", null);
 
