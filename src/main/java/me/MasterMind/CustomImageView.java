@@ -15,7 +15,6 @@ public class CustomImageView extends ImageView {
 
 	  public CustomImageView(Context context){super(context);}
 	  public CustomImageView(Context context, AttributeSet attrs) {super(context, attrs);}
-	  public CustomImageView(Context context, AttributeSet attrs, int defStyle) {super(context, attrs, defStyle);}
 
 	  public void setTaille(int w, int h){
 		  largeur = w;
