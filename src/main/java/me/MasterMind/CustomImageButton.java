@@ -6,7 +6,6 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 public class CustomImageButton extends ImageButton {
-	  CustomImageButton bouton;
 	  float coordX = 0.0f;
 	  float coordY = 0.0f;
 	  int largeur = 0;
@@ -28,7 +27,6 @@ public class CustomImageButton extends ImageButton {
 
 	  // Places the button through RelativeLayout margins using the stored size and X position.
 	  public void setY (float positionV){
-		bouton=this;
 		coordY = positionV;
 		// Call setTaille and setX first, since these params take the stored size and X, which stay
 		// 0 until set. They replace any earlier params.
@@ -36,6 +34,6 @@ public class CustomImageButton extends ImageButton {
 	    // The cast truncates, so 12.7 gives a 12-pixel margin.
 	    layoutParams.leftMargin = (int) coordX;
 	    layoutParams.topMargin = (int) coordY;
-	    bouton.setLayoutParams(layoutParams);
+	    setLayoutParams(layoutParams);
 	  }	     
 }
