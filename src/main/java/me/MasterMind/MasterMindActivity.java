@@ -1164,13 +1164,11 @@ public class MasterMindActivity extends Activity {
 		
 		if (tempsJeu<0) tempsJeu=0;
 		
-		long newtempsJeu=tempsJeu;
 		int heures = (int) (tempsJeu/3600000);
-	    newtempsJeu = tempsJeu - (heures*3600000);
+	    long newtempsJeu = tempsJeu - (heures*3600000);
 	    int min = (int) (newtempsJeu/60000);
 	    newtempsJeu = newtempsJeu - (min*60000);
 	    int sec = (int) (newtempsJeu/1000);
-	    long ms = newtempsJeu - (sec*1000);
 
     	if (lblCompteur!=null) { 		
     		lblCompteur.setText(String.format("%02d",heures)+":"+String.format("%02d",min)+":"+String.format("%02d",sec));
