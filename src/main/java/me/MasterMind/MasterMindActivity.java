@@ -700,7 +700,7 @@ public class MasterMindActivity extends Activity {
     			
     			CreerJeu(); // creation du jeu
     			
-    			((CustomImageButton)findViewById(R.id.quitter)).setOnClickListener (new View.OnClickListener ()     {
+    			btnQuitter.setOnClickListener (new View.OnClickListener ()     {
     				public void onClick (View v) {
     			    	if (!sansSon) {
     			    		 playSound(R.raw.bouton); // jouer le bouton
@@ -717,7 +717,7 @@ public class MasterMindActivity extends Activity {
     				}
 				});
 
-				((CustomImageButton)findViewById(R.id.tailleJeu)).setOnClickListener (new View.OnClickListener ()     {
+				btnTailleJeu.setOnClickListener (new View.OnClickListener ()     {
 					public void onClick (View v) {
 						if (!sansSon) {
 							playSound(R.raw.bouton); // jouer le bouton
@@ -727,7 +727,7 @@ public class MasterMindActivity extends Activity {
 					}
 				});
 
-				((CustomImageButton)findViewById(R.id.difficulte)).setOnClickListener (new View.OnClickListener ()     {
+				btnDifficulte.setOnClickListener (new View.OnClickListener ()     {
 					public void onClick (View v) {
 						if (!sansSon) {
 							playSound(R.raw.bouton);
@@ -736,7 +736,7 @@ public class MasterMindActivity extends Activity {
 						ShowOptionsDifficulte();
 					}
 				});
-				((CustomImageButton)findViewById(R.id.jouer)).setOnClickListener (new View.OnClickListener ()     {
+				btnJouer.setOnClickListener (new View.OnClickListener ()     {
 					public void onClick (View v) {
 						// While a game runs, the play button asks whether to give up instead of
 						// starting over.
@@ -751,7 +751,7 @@ public class MasterMindActivity extends Activity {
 					}
 				});
 
-				((CustomImageButton)findViewById(R.id.valider)).setOnClickListener (new View.OnClickListener ()     {
+				btnValider.setOnClickListener (new View.OnClickListener ()     {
 					public void onClick (View v) {
 						if (!sansSon) {                      		
 							playSound(R.raw.bouton); // jouer le bouton
@@ -1922,7 +1922,7 @@ public class MasterMindActivity extends Activity {
   	  		  		  				
 		  		  		  			// Integer division strips the column digit, so id 103 gives
 		  		  		  			// row 10.
-		  		  		  			if ((int)(v.getId()/10)==tour) {
+		  		  		  			if (v.getId()/10==tour) {
 		  		  				
 		  		  		  				if (!sansSon) {
 		  		  		  					playSound(R.raw.pion_pose); // effet sonore 
@@ -1931,7 +1931,7 @@ public class MasterMindActivity extends Activity {
 		  		  		  				assigneCouleur(v,couleur);
 		  		  		  				updateCoup(v);
 		  		  		  			}
-		  		  		  			else if ((int)(v.getId()/10)<tour) {
+		  		  		  			else if (v.getId()/10<tour) {
 		  		  			    		// Tapping a peg of an earlier row picks up its colour from
 		  		  			    		// the tag set by assigneCouleur.
 		  		  			    		if (!sansSon) {
@@ -2294,7 +2294,7 @@ public class MasterMindActivity extends Activity {
 	  			}
 	  			
 	  			if (partie[x-1][y-1]!=0 || x==tour) {
-		  	  		((CustomImageView) lMain.getChildAt(i)).Anime(pion);
+		  	  		pion.Anime(pion);
 	  			}
 	  		}
 	  	} 
