@@ -861,7 +861,7 @@ public class MasterMindActivity extends Activity {
      * treated as a game file holding that game's settings, clock and board.
      */
     protected void sauvePreferences(String fichier) {
-    	SharedPreferences settings = getSharedPreferences(fichier, 0); // sauvegarde préférences
+    	SharedPreferences settings = getSharedPreferences(fichier, MODE_PRIVATE); // sauvegarde préférences
     	SharedPreferences.Editor editor = settings.edit();
 	    
     	if (fichier.equals(MasterMind)) {
@@ -958,7 +958,7 @@ public class MasterMindActivity extends Activity {
      * change until the user makes one.
      */
     protected void RestaurePreferencesGenerales() {
-       	settings = getSharedPreferences(MasterMind, 0);
+       	settings = getSharedPreferences(MasterMind, MODE_PRIVATE);
        	premiereFois = settings.getBoolean("premiereFois", true); // première fois
        	indexLangue = settings.getInt("indexLangue", 1); // index sur langue
        	indexPage = settings.getInt("indexPage", 0); // index sur page
@@ -977,28 +977,28 @@ public class MasterMindActivity extends Activity {
     	
 		switch (indexJeu) {
     	case 0:
-    		settings = getSharedPreferences(MasterMind_4_6, 0);
+    		settings = getSharedPreferences(MasterMind_4_6, MODE_PRIVATE);
     		break;
     	case 1:
-    		settings = getSharedPreferences(MasterMind_4_8, 0);
+    		settings = getSharedPreferences(MasterMind_4_8, MODE_PRIVATE);
     		break;
     	case 2:
-    		settings = getSharedPreferences(MasterMind_5_8, 0);
+    		settings = getSharedPreferences(MasterMind_5_8, MODE_PRIVATE);
     		break;
     	case 3:
-    		settings = getSharedPreferences(MasterMind_5_10, 0);
+    		settings = getSharedPreferences(MasterMind_5_10, MODE_PRIVATE);
     		break;
     	case 4:
-    		settings = getSharedPreferences(MasterMind_6_8, 0);
+    		settings = getSharedPreferences(MasterMind_6_8, MODE_PRIVATE);
     		break;
     	case 5:
-    		settings = getSharedPreferences(MasterMind_6_10, 0);
+    		settings = getSharedPreferences(MasterMind_6_10, MODE_PRIVATE);
     		break;
     	case 6:
-    		settings = getSharedPreferences(MasterMind_7_10, 0);
+    		settings = getSharedPreferences(MasterMind_7_10, MODE_PRIVATE);
     		break;
     	case 7:
-    		settings = getSharedPreferences(MasterMind_8_10, 0);
+    		settings = getSharedPreferences(MasterMind_8_10, MODE_PRIVATE);
     		break;
     	}
     	
