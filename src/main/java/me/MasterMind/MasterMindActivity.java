@@ -1792,91 +1792,91 @@ public class MasterMindActivity extends Activity {
   	 * small black peg for well placed and 12 the small white one for misplaced. Other codes leave
   	 * the image as it was.
   	 */
-  	private void ColorePion(CustomImageView newPion, int i) {
+  	private void ColorePion(CustomImageView pion, int coul) {
   		
     	if (!pionsAmbres) { 
-	    	switch (i) {
+	    	switch (coul) {
 	  		case 0:
-	  			newPion.setImageResource(0);
+	  			pion.setImageResource(0);
 	  			break;
 	  	  	case 1:
-	  	  		newPion.setImageResource(R.drawable.pion1a);
+	  	  		pion.setImageResource(R.drawable.pion1a);
 	  	  		break;
 	  	  	case 2:
-	  	  		newPion.setImageResource(R.drawable.pion2a);
+	  	  		pion.setImageResource(R.drawable.pion2a);
   	  			break;
 	  	  	case 3:
-	  	  		newPion.setImageResource(R.drawable.pion3a);
+	  	  		pion.setImageResource(R.drawable.pion3a);
   	  			break;
 	  	  	case 4:
-	  	  		newPion.setImageResource(R.drawable.pion4a);
+	  	  		pion.setImageResource(R.drawable.pion4a);
   	  			break;
 	  	  	case 5:
-	  	  		newPion.setImageResource(R.drawable.pion5a);
+	  	  		pion.setImageResource(R.drawable.pion5a);
   	  			break;
 	  	  	case 6:
-	  	  		newPion.setImageResource(R.drawable.pion6a);
+	  	  		pion.setImageResource(R.drawable.pion6a);
   	  			break;
 	  	  	case 7:
-	  	  		newPion.setImageResource(R.drawable.pion7a);
+	  	  		pion.setImageResource(R.drawable.pion7a);
   	  			break;
 	  	  	case 8:
-	  	  		newPion.setImageResource(R.drawable.pion8a);
+	  	  		pion.setImageResource(R.drawable.pion8a);
 	  	  		break;
 	  	  	case 9:
-	  	  		newPion.setImageResource(R.drawable.pion9a);
+	  	  		pion.setImageResource(R.drawable.pion9a);
   	  			break;
 	  	  	case 10:
-	  	  		newPion.setImageResource(R.drawable.pion10a);
+	  	  		pion.setImageResource(R.drawable.pion10a);
   	  			break;
 	  	  	case 11:
-	  	  		newPion.setImageResource(R.drawable.petit_pion_noir);
+	  	  		pion.setImageResource(R.drawable.petit_pion_noir);
   	  			break;
 	  	  	case 12:
-	  	  		newPion.setImageResource(R.drawable.petit_pion_blanc);
+	  	  		pion.setImageResource(R.drawable.petit_pion_blanc);
   	  			break;
 	  		}
     	}
     	else {
-	    	switch (i) {
+	    	switch (coul) {
 	  		case 0:
-	  			newPion.setImageResource(0);
+	  			pion.setImageResource(0);
 	  			break;
 	  	  	case 1:
-	  	  		newPion.setImageResource(R.drawable.pion1b);
+	  	  		pion.setImageResource(R.drawable.pion1b);
 	  	  		break;
 	  	  	case 2:
-	  	  		newPion.setImageResource(R.drawable.pion2b);
+	  	  		pion.setImageResource(R.drawable.pion2b);
   	  			break;
 	  	  	case 3:
-	  	  		newPion.setImageResource(R.drawable.pion3b);
+	  	  		pion.setImageResource(R.drawable.pion3b);
   	  			break;
 	  	  	case 4:
-	  	  		newPion.setImageResource(R.drawable.pion4b);
+	  	  		pion.setImageResource(R.drawable.pion4b);
   	  			break;
 	  	  	case 5:
-	  	  		newPion.setImageResource(R.drawable.pion5b);
+	  	  		pion.setImageResource(R.drawable.pion5b);
   	  			break;
 	  	  	case 6:
-	  	  		newPion.setImageResource(R.drawable.pion6b);
+	  	  		pion.setImageResource(R.drawable.pion6b);
   	  			break;
 	  	  	case 7:
-	  	  		newPion.setImageResource(R.drawable.pion7b);
+	  	  		pion.setImageResource(R.drawable.pion7b);
   	  			break;
 	  	  	case 8:
-	  	  		newPion.setImageResource(R.drawable.pion8b);
+	  	  		pion.setImageResource(R.drawable.pion8b);
 	  	  		break;
 	  	  	case 9:
-	  	  		newPion.setImageResource(R.drawable.pion9b);
+	  	  		pion.setImageResource(R.drawable.pion9b);
   	  			break;
 	  	  	case 10:
-	  	  		newPion.setImageResource(R.drawable.pion10b);
+	  	  		pion.setImageResource(R.drawable.pion10b);
   	  			break;
 	  	  	case 11:
-	  	  		newPion.setImageResource(R.drawable.petit_pion_noir);
+	  	  		pion.setImageResource(R.drawable.petit_pion_noir);
   	  			break;
 	  	  	case 12:
-	  	  		newPion.setImageResource(R.drawable.petit_pion_blanc);
+	  	  		pion.setImageResource(R.drawable.petit_pion_blanc);
   	  			break;
 	  		}
     	}
