@@ -1626,7 +1626,7 @@ public class MasterMindActivity extends Activity {
 	 * cache.
 	 */
 	private void creerCombinaison(){
-		Random col = new Random ();
+		Random hasard = new Random ();
 		int coul=0;
 
 	  	for(int i= 0; i<8;i++) { // initialisation de la combinaison
@@ -1635,9 +1635,9 @@ public class MasterMindActivity extends Activity {
 	  	
 	  	for (int i =0;i<nbPions;i++) {
 	    	if (!sansTrous)
-	    		coul=col.nextInt(nbCouleurs+1);
+	    		coul=hasard.nextInt(nbCouleurs+1);
 	    	else
-	    		coul=col.nextInt(nbCouleurs)+1;
+	    		coul=hasard.nextInt(nbCouleurs)+1;
 	    		
     		if (sansDoublons) {
     			boolean doublon=false;
@@ -1653,9 +1653,9 @@ public class MasterMindActivity extends Activity {
         		if (doublon) {
 	        		while (doublon) {
 	        	    	if (!sansTrous) 
-	        	    		coul=col.nextInt(nbCouleurs+1);
+	        	    		coul=hasard.nextInt(nbCouleurs+1);
 	        	    	else
-	        	    		coul=col.nextInt(nbCouleurs)+1;
+	        	    		coul=hasard.nextInt(nbCouleurs)+1;
 	        	    	
 	        			doublon=false;
 		    			for (int j =0;j<i;j++) {
@@ -2582,14 +2582,14 @@ private void ShowOptionsDifficulte() {
 
 	adb.setTitle(titre);
 
-	final CharSequence[] optionsStr2 = {OptTxt1,OptTxt2,OptTxt3,OptTxt4,OptTxt5};
+	final CharSequence[] optionsStr = {OptTxt1,OptTxt2,OptTxt3,OptTxt4,OptTxt5};
 	
 	boolean[] checkedList={sansTrous,sansDoublons,sansSon,pionsAmbres,rotationBloquee};
 
 	// Remembered so the OK handler can tell whether the peg style changed.
 	oldStyle=pionsAmbres;
 	
-    adb.setMultiChoiceItems(optionsStr2, checkedList, new DialogInterface.OnMultiChoiceClickListener() {
+    adb.setMultiChoiceItems(optionsStr, checkedList, new DialogInterface.OnMultiChoiceClickListener() {
     	
         public void onClick(DialogInterface dialog, int which, boolean isChecked) {
             if (which==0) {
